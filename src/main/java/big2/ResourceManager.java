@@ -1,0 +1,80 @@
+package big2;
+
+import java.awt.Component;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Toolkit;
+
+/**
+ * ResourceManager loads resources such as images and provide 
+ * an easy way to access to them. All images are loaded once
+ * into memory and MediaTracker allows us to wait for them
+ * synchronously.
+ */
+
+public class ResourceManager implements Constants {
+	
+	private MediaTracker tracker;
+	private static Image bgImage;
+	private static Image cardBackImage;
+	private static Image playButton;
+	private static Image playButtonPressed;
+	private static Image[] cardFaceImage = new Image[52];
+	
+	/**
+	 * Generates an Image object from a class path resource.
+	 * @param point	path to the resource
+	 * @return Image resource
+	 */
+	private Image getImage(final String point) {
+		return Toolkit.getDefaultToolkit().
+			getImage(getClass().getResource(point));
+	}
+	
+	/**
+	 * When first called, ResourceManager will pre-load all resources
+	 * into memory and they are kept there until end-of-game.
+	 */
+	public ResourceManager(final Component app) {
+		try {
+			tracker = new MediaTracker(app);
+			bgImage = getImage("images/" + "baize" + ".png");
+			tracker.addImage(bgImage, 0);
+			for (int i = 0; i < 52; i++) {
+				cardFaceImage[i] =
+					getImage("images/"+"cards/" + i + ".png");
+				tracker.addImage(cardFaceImage[i], 1);
+			}
+			cardBackImage =
+				getImage("images/" + "backs/beige" + ".png");
+			tracker.addImage(cardBackImage, 2);
+			playButton = getImage("images/" +
+				"buttons/" + "play-button" + ".png");
+			tracker.addImage(playButton, 3);
+			playButtonPressed = getImage("images/" +
+				"buttons/" + "play-button-pressed" + ".png");
+			tracker.addImage(playButtonPressed, 3);
+			tracker.waitForAll();
+		} catch (final Exception e) {
+			System.err.println("Error occurs while initializing "+
+				"ResourceManager!");
+		}
+	}
+	
+	public static Image getCardFaceImage(final int i) {
+		return cardFaceImage[i];
+	}
+	
+	public static Image getBgImage() {
+		return bgImage;
+	}
+	
+	public static Image getCardBackImage() {
+		return cardBackImage;
+	}
+	
+	public static Image getPlayButtonImage(final boolean active) {
+		return (active? playButton : playButtonPressed);
+	}
+	
+}
