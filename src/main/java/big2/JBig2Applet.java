@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.security.AccessControlException;
@@ -25,6 +27,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -343,6 +346,29 @@ public class JBig2Applet extends JApplet implements Constants
         {
             e.printStackTrace();
         }
+    }
+
+    //Run standalone, doing the host's part
+    public static void main(String[] args)
+    {
+        final JBig2Applet applet = new JBig2Applet();
+        applet.isStandalone = true;
+        JFrame frame = new JFrame(applet.getAppletInfo());
+        frame.getContentPane().add(applet, BorderLayout.CENTER);
+        applet.init();
+        applet.start();
+        frame.getContentPane().setPreferredSize(applet.getSize());
+        frame.pack();
+        frame.addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent e)
+            {
+                applet.stop();
+                applet.destroy();
+                System.exit(0);
+            }
+        });
+        frame.setVisible(true);
     }
 
     //Destroy the applet

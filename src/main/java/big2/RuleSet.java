@@ -109,11 +109,11 @@ public class RuleSet implements Constants {
 					break;
 				}
 				if (isEqual(card, 0, 3, 1)) {
-					type = FOUR_OF_A_KIND;
+					type = QUADS;
 					break;
 				}
 				if (isEqual(card, 1, 4, 1)) {
-					type = FOUR_OF_A_KIND;
+					type = QUADS;
 					final Card tmp = card[0];
 					for (int i = 0; i < 4; i++) {
 						card[i] = card[i+1];
@@ -198,7 +198,7 @@ public class RuleSet implements Constants {
 				}
 				break;
 			case FULL_HOUSE: retVal = card1[2].compareTo(card2[2]); break;
-			case FOUR_OF_A_KIND: retVal = card1[3].compareTo(card2[3]); break;
+			case QUADS: retVal = card1[3].compareTo(card2[3]); break;
 		}
 		return retVal;
 	}
@@ -247,7 +247,7 @@ public class RuleSet implements Constants {
 			"Straight\t" + STRAIGHT + "\n" +
 			"Flush\t\t" + FLUSH + "\n" +
 			"Full house\t" + FULL_HOUSE + "\n" +
-			"Quads\t\t" + FOUR_OF_A_KIND + "\n" +
+			"Quads\t\t" + QUADS + "\n" +
 			"Straight flush\t" + STRAIGHT_FLUSH + "\n" +
 			"---------------------------------\n");
 		System.out.println("\nAfter sorting:");
