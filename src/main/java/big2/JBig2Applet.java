@@ -322,10 +322,7 @@ public class JBig2Applet extends JApplet implements Constants
         loginNameTextField.setEnabled(true);
         serverLabel.setEnabled(true);
         serverListComboBox.setEnabled(true);
-        IPLabel.setEnabled(false);
-        IPTextField.setEnabled(false);
-        portLabel.setEnabled(false);
-        portTextField.setEnabled(false);
+        serverListComboBox_actionPerformed(null);
         connectButton.setEnabled(true);
         mainPanel.repaint();
     }
@@ -712,11 +709,12 @@ public class JBig2Applet extends JApplet implements Constants
     {
         setStatus(" ");
         cardsPlaying = null;
+        playCount = 0;
         hand[0].getCards(data);
         for (int i = 1; i < hand.length; i++) hand[i].getCards();
         isPaintIntro = false;
         isWaitingForNewGame = false;
-        int aliasIndex = onlineUsersListModel.indexOf(alias);
+        int aliasIndex = aliases.indexOf(alias);
         for (int i = 0; i < 4; i++)
         {
             hand[i].setAlias((String) aliases.get((aliasIndex + i) % 4));
