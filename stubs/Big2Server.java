@@ -110,7 +110,7 @@ public class Big2Server implements Constants
     if (me == dealer) dealer = null;
     boolean humanLeft = false;
     for (Seat s : seats) if (s.out != null) humanLeft = true;
-    if (!humanLeft) { seats.clear(); started = false; inGame = false; }
+    if (!humanLeft) { seats.clear(); started = false; }
     offerDealer();
     dealWhenReady();
   }
