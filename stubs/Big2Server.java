@@ -147,6 +147,7 @@ public class Big2Server implements Constants
       else { s.ai = new AI(); s.ai.getCards(cards); }
     }
     started = inGame = true;
+    sendMoney();
     if (seats.get(holder).out != null) seats.get(holder).out.println("DIAMOND_3");
     for (int i = 0; i < 4; i++)
       if (seats.get(i).out != null) seats.get(i).out.println("PLAY " + (holder - i + 4) % 4 + "^");
@@ -180,11 +181,17 @@ public class Big2Server implements Constants
       int pot = 0;
       for (Seat s : seats) { s.money -= STAKE * s.cards; pot += STAKE * s.cards; }
       mover.money += pot;
-      String line = "UPDT_MONEY ";
-      for (Seat s : seats) line += s.name + " " + s.money + " ";
-      sendHumans(line);
+      sendMoney();
       endGame(mover.name);
     }
+  }
+
+  /* Tells the humans every seat's money, by name. */
+  static void sendMoney()
+  {
+    String line = "UPDT_MONEY ";
+    for (Seat s : seats) line += s.name + " " + s.money + " ";
+    sendHumans(line);
   }
 
   static void endGame(String greeting)
