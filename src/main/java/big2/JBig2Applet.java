@@ -798,6 +798,7 @@ public class JBig2Applet extends JApplet implements Constants
         if (greeting.charAt(0) == '^') // quit
         {
             for (int i = 0; i < hand.length; i++) hand[i].canPlay(false);
+            mainPanel.repaint();
             setStatus(greeting.substring(1) + " left the game. The game has to be restarted. Click the button when you are ready");
         }
         else setStatus(greeting + " wins the game. Click the button when you are ready for next game");

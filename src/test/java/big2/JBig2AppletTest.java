@@ -14,16 +14,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.RepaintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,5 +222,13 @@ public class JBig2AppletTest implements Constants
         clickCard(0, false);
         clickPlay();
         assertEquals("PLAY 0", in.readLine());
+
+        List repainted = new Vector(); // a player quits: the cleared turn marker must be repainted
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) { repainted.add(c); super.addDirtyRegion(c, x, y, w, h); }
+        });
+        out.println("GAME_OVER ^bob");
+        waitFor(() -> status().startsWith("bob left the game") && repainted.contains(applet.mainPanel));
+        assertTrue(!applet.hand[1].canPlay());
     }
 }
