@@ -61,6 +61,7 @@ public class JBig2AppletTest implements Constants
     public void stopClient() throws Exception
     {
         frame.dispose();
+        RepaintManager.setCurrentManager(null); // back to Swing's own, if a test recorded repaints
         if (socket != null) socket.close();
         server.close();
     }
