@@ -436,7 +436,7 @@ public class AI extends Hand {
                         }
                     }
                     if (pass) {
-                        boolean flag = false;
+                        boolean flag = true;
                         for (int j = 0; j < best.length; j++) {
                             if (best[j].getHighestAbility() > 2) {
                                 flag = false;

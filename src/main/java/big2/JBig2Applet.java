@@ -444,12 +444,23 @@ public class JBig2Applet extends JApplet implements Constants
                     String line = applet.client.receive();
                     if (line == null)
                     {
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
                         applet.reset();
                         applet.setStatus("Connection was reset by server, please try again later");
                         applet.mainPanel.repaint();
+                            }
+                        });
                         break;
                     }
 
+                    // Handle the line on Swing's event thread, and wait for it before reading the next
+                    SwingUtilities.invokeAndWait(new Runnable()
+                    {
+                        public void run()
+                        {
                     String cmd = (line.indexOf(" ") > 0) ? line.substring(0, line.indexOf(" ")) : line;
                     String data = (line.indexOf(" ") > 0) ? line.substring(line.indexOf(" ") + 1) : "";
 
@@ -464,6 +475,8 @@ public class JBig2Applet extends JApplet implements Constants
                     else if (cmd.equals("LAST_CARD")) applet.lastCard(data);
                     else if (cmd.equals("DIAMOND_3")) applet.hand[0].isPlayDiamond3(true);
                     else if (cmd.equals("INVL_NAME")) applet.invalidName();
+                        }
+                    });
 
 
                     String tempA = "";
@@ -472,8 +485,18 @@ public class JBig2Applet extends JApplet implements Constants
             }
             catch (IOException e)
             {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
                 applet.reset();
                 applet.setStatus("I/O error occurs while trying to get messages from the server");
+                    }
+                });
+            }
+            catch (Exception e) // a line's handler failed, or the wait was interrupted
+            {
+                e.printStackTrace();
             }
         }
     }

@@ -33,6 +33,13 @@ public class AITest implements Constants
       assertTrue(RuleSet.type(played) != ILLEGAL);
       assertEquals(13 - played.length, ai.size());
     }
+    int pairs = 0; // a lowest card that is only in a pair mostly leads as that pair
+    for(int i=0; i<40; i++) {
+      AI ai = new AI();
+      ai.getCards("0 1 10 15 18 23 26 31 34 39 42 47 50");
+      if(ai.icq(null).length == 2) pairs++;
+    }
+    assertTrue(pairs > 20);
   }
 
   @Test

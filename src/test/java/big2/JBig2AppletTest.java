@@ -27,6 +27,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +162,9 @@ public class JBig2AppletTest implements Constants
     {
         login("alice", "" + server.getLocalPort());
         accept();
+        JTextPane chat = widget("chatTextPane");
+        List offEventThread = new Vector(); // the server's lines must change the chat on Swing's event thread
+        chat.getDocument().addUndoableEditListener(e -> { if (!SwingUtilities.isEventDispatchThread()) offEventThread.add(e); });
         out.println("HELO alice");
         out.println("HELO bob");
         DefaultListModel users = widget("onlineUsersListModel");
@@ -172,8 +176,8 @@ public class JBig2AppletTest implements Constants
         ((JButton) widget("sendMsgButton")).doClick();
         assertEquals("CHAT_MSG hi<br>there", in.readLine());
         out.println("CHAT_MSG bob hello<br>again");
-        JTextPane chat = widget("chatTextPane");
         waitFor(() -> chat.getText().contains("bob says:" + System.lineSeparator() + "hello" + System.lineSeparator() + "again"));
+        assertEquals(0, offEventThread.size());
 
         connect(); // Disconnect
         assertEquals("BYE", in.readLine());
