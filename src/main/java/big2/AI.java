@@ -76,12 +76,12 @@ public class AI extends Hand {
     }
 
     /**
-     * Play the cards chosen by {@link AI#icq(Card[])}, based on the {@link AI#combo}.
+     * Play the cards chosen by {@link AI#chooseCombination(Card[])}, based on the {@link AI#combo}.
      *
      * @return the played cards' hashcodes, formatted for sending.
      */
     public String play() {
-        Card[] hand = icq(this.combo);
+        Card[] hand = chooseCombination(this.combo);
         String s = "";
         if (hand != null) {
             for (int i = 0; i < hand.length; i++) {
@@ -228,7 +228,7 @@ public class AI extends Hand {
      * @param opponent the combination to beat, or null when leading.
      * @return the hand that the computer want to play, or null to pass
      */
-    protected Card[] icq(Card[] opponent) {
+    protected Card[] chooseCombination(Card[] opponent) {
         //The AI will be more keen to play the card next time
         pPlay += 0.1;
         //The AI will be more keen not to play the card next time

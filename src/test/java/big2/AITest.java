@@ -37,7 +37,7 @@ public class AITest implements Constants
     for(int i=0; i<40; i++) {
       AI ai = new AI();
       ai.getCards("0 1 10 15 18 23 26 31 34 39 42 47 50");
-      if(ai.icq(null).length == 2) pairs++;
+      if(ai.chooseCombination(null).length == 2) pairs++;
     }
     assertTrue(pairs > 20);
   }
