@@ -130,17 +130,17 @@ public class AI extends Hand {
         for (int i = 0; i < size(); i++) {
             Card[] aCard = new Card[1];
             aCard[0] = getCard(i);
-            combinationList[1].add(aCard);	//combinationList[1] is to store all of the singles.
-            getCard(i).setAbility(1);
+            combinationList[SINGLE].add(aCard);	//combinationList[SINGLE] is to store all of the singles.
+            getCard(i).setAbility(SINGLE);
         }
         for (int i = 0; i < size() - 1; i++) {
             Card[] aCard = new Card[2];
             aCard[0] = getCard(i);
             aCard[1] = getCard(i + 1);
-            if (RuleSet.type(aCard) == 2) {
-                combinationList[2].add(aCard);  //combinationList[2] is to store all of the pairs.
-                aCard[0].setAbility(2);
-                aCard[1].setAbility(2);
+            if (RuleSet.type(aCard) == PAIR) {
+                combinationList[PAIR].add(aCard);  //combinationList[PAIR] is to store all of the pairs.
+                aCard[0].setAbility(PAIR);
+                aCard[1].setAbility(PAIR);
             }
         }
         for (int i = 0; i < size() - 2; i++) {
@@ -148,10 +148,10 @@ public class AI extends Hand {
             aCard[0] = getCard(i);
             aCard[1] = getCard(i + 1);
             aCard[2] = getCard(i + 2);
-            if (RuleSet.type(aCard) == 3) {
-                combinationList[3].add(aCard);  //combinationList[3] is to store all of the triple.
+            if (RuleSet.type(aCard) == TRIPLE) {
+                combinationList[TRIPLE].add(aCard);  //combinationList[TRIPLE] is to store all of the triple.
                 for (int j = 0; j < aCard.length; j++) {
-                    aCard[j].setAbility(3);
+                    aCard[j].setAbility(TRIPLE);
                 }
             }
         }
@@ -168,39 +168,39 @@ public class AI extends Hand {
                             aCard[4] = getCard(m);
                             int type = RuleSet.type(aCard);
 
-                            if (type == 4) {
-                                combinationList[4].add(aCard);  //combinationList[4] is to store all of the straights.
+                            if (type == STRAIGHT) {
+                                combinationList[STRAIGHT].add(aCard);  //combinationList[STRAIGHT] is to store all of the straights.
                                 for (int n = 0; n < aCard.length; n++) {
-                                    aCard[n].setAbility(4);
+                                    aCard[n].setAbility(STRAIGHT);
                                 }
-                            } else if (type == 5) {
-                                //combinationList[5] is to store all of the flushes.
-                                combinationList[5].add(aCard);
+                            } else if (type == FLUSH) {
+                                //combinationList[FLUSH] is to store all of the flushes.
+                                combinationList[FLUSH].add(aCard);
                                 for (int n = 0; n < aCard.length; n++) {
-                                    aCard[n].setAbility(5);
+                                    aCard[n].setAbility(FLUSH);
                                 }
-                            } else if (type == 8) {
-                                //combinationList[8] is to store all of the straight flushes.
-                                combinationList[8].add(aCard);
+                            } else if (type == STRAIGHT_FLUSH) {
+                                //combinationList[STRAIGHT_FLUSH] is to store all of the straight flushes.
+                                combinationList[STRAIGHT_FLUSH].add(aCard);
                                 for (int n = 0; n < aCard.length; n++) {
-                                    aCard[n].setAbility(8);
+                                    aCard[n].setAbility(STRAIGHT_FLUSH);
                                 }
-                            } else if (type == 6) {
-                                //combinationList[6] is to store all of the full house.
-                                combinationList[6].add(aCard);
+                            } else if (type == FULL_HOUSE) {
+                                //combinationList[FULL_HOUSE] is to store all of the full house.
+                                combinationList[FULL_HOUSE].add(aCard);
 					    	/*
 					    	 * Only mark the last two cards, and only when they are not
 					    	 * already part of a better combination than a triple.
 					    	 */
-                                if (aCard[3].getHighestAbility() <= 3 && aCard[4].getHighestAbility() <= 3) {
-                                    aCard[3].setAbility(6);
-                                    aCard[4].setAbility(6);
+                                if (aCard[3].getHighestAbility() <= TRIPLE && aCard[4].getHighestAbility() <= TRIPLE) {
+                                    aCard[3].setAbility(FULL_HOUSE);
+                                    aCard[4].setAbility(FULL_HOUSE);
                                 }
-                            } else if (type == 7) {
-                                //combinationList[7] is to store all of the four of a kind.
-                                combinationList[7].add(aCard);
-                                if (aCard[4].getHighestAbility() == 1) {
-                                    aCard[4].setAbility(7);
+                            } else if (type == QUADS) {
+                                //combinationList[QUADS] is to store all of the four of a kind.
+                                combinationList[QUADS].add(aCard);
+                                if (aCard[4].getHighestAbility() == SINGLE) {
+                                    aCard[4].setAbility(QUADS);
                                 }
                             }
                         }/*end m-closing*/
@@ -244,9 +244,9 @@ public class AI extends Hand {
                 isPlayDiamond3(false);
                 //The first play must contain the lowest card.
                 //I. with straight
-                if (this.getCard(0).getAbility(4)) {
-                    for (int i = 0; i < combinationList[4].size(); i++) {
-                        best = (Card[]) combinationList[4].get(i);
+                if (this.getCard(0).getAbility(STRAIGHT)) {
+                    for (int i = 0; i < combinationList[STRAIGHT].size(); i++) {
+                        best = (Card[]) combinationList[STRAIGHT].get(i);
                         boolean pass = false;
                         for (int j = 0; j < best.length; j++) {
                             if (best[j] == this.getCard(0)) {
@@ -258,7 +258,7 @@ public class AI extends Hand {
                         if (pass) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 5) {
+                                if (best[j].getHighestAbility() > FLUSH) {
                                     flag = false;
                                 }
                             }
@@ -272,9 +272,9 @@ public class AI extends Hand {
                     }
                 }
                 //II. with flush
-                if (this.getCard(0).getAbility(5)) {
-                    for (int i = 0; i < combinationList[5].size(); i++) {
-                        best = (Card[]) combinationList[5].get(i);
+                if (this.getCard(0).getAbility(FLUSH)) {
+                    for (int i = 0; i < combinationList[FLUSH].size(); i++) {
+                        best = (Card[]) combinationList[FLUSH].get(i);
                         boolean pass = false;
                         for (int j = 0; j < best.length; j++) {
                             if (best[j] == this.getCard(0)) {
@@ -285,7 +285,7 @@ public class AI extends Hand {
                         if (pass) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 5 || best[j].getAbility(4)) {
+                                if (best[j].getHighestAbility() > FLUSH || best[j].getAbility(STRAIGHT)) {
                                     flag = false;
                                 }
                             }
@@ -299,26 +299,26 @@ public class AI extends Hand {
                     }
                 }
                 //III. with full house
-                if (this.getCard(0).getAbility(6)) {
+                if (this.getCard(0).getAbility(FULL_HOUSE)) {
                     float a = 0;
-                    for (int i = 0; i < combinationList[6].size(); i++) {
-                        best = (Card[]) combinationList[6].get(i);
+                    for (int i = 0; i < combinationList[FULL_HOUSE].size(); i++) {
+                        best = (Card[]) combinationList[FULL_HOUSE].get(i);
                         boolean pass = false;
                         for (int j = 0; j < best.length; j++) {
                             if (best[j] == this.getCard(0)) {
                                 pass = true;
                             }
-                            if (best[j].getRank() == 15) {
+                            if (best[j].getRank() == DEUCE) {
                                 a += 0.3;
                             }
-                            if (best[j].getRank() == 14) {
+                            if (best[j].getRank() == ACE) {
                                 a += 0.15;
                             }
                         }
                         if (pass) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 6) {
+                                if (best[j].getHighestAbility() > FULL_HOUSE) {
                                     flag = false;
                                 }
                             }
@@ -332,30 +332,30 @@ public class AI extends Hand {
                     }
                 }
                 //IV. with four of a kind
-                if (this.getCard(0).getAbility(7)) {
-                    for (int i = 0; i < combinationList[7].size(); i++) {
-                        best = (Card[]) combinationList[7].get(i);
+                if (this.getCard(0).getAbility(QUADS)) {
+                    for (int i = 0; i < combinationList[QUADS].size(); i++) {
+                        best = (Card[]) combinationList[QUADS].get(i);
                         boolean pass = false;
                         float a = 0;
                         for (int j = 0; j < best.length; j++) {
                             if (best[j] == this.getCard(0)) {
                                 pass = true;
                             }
-                            if (best[j].getRank() == 15) {
+                            if (best[j].getRank() == DEUCE) {
                                 a += 0.3;
                             }
-                            if (best[j].getRank() == 14) {
+                            if (best[j].getRank() == ACE) {
                                 a += 0.15;
                             }
                         }
                         if (pass) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 7) {
+                                if (best[j].getHighestAbility() > QUADS) {
                                     flag = false;
                                 }
                             }
-                            if (combinationList[4].size() > 0 || combinationList[5].size() > 0 || combinationList[6].size() > 1) {
+                            if (combinationList[STRAIGHT].size() > 0 || combinationList[FLUSH].size() > 0 || combinationList[FULL_HOUSE].size() > 1) {
                                 flag = false;
                             }
                             if (flag && Math.random() < 0.9 - a) {
@@ -367,9 +367,9 @@ public class AI extends Hand {
                     }
                 }
                 //V. straight flush
-                if (this.getCard(0).getAbility(8)) {
-                    for (int j = 0; j < combinationList[8].size(); j++) {
-                        best = (Card[]) combinationList[8].get(j);
+                if (this.getCard(0).getAbility(STRAIGHT_FLUSH)) {
+                    for (int j = 0; j < combinationList[STRAIGHT_FLUSH].size(); j++) {
+                        best = (Card[]) combinationList[STRAIGHT_FLUSH].get(j);
                         boolean pass = false;
 
                         for (int k = 0; k < best.length; k++) {
@@ -386,29 +386,29 @@ public class AI extends Hand {
                     }
                 }
                 //VI. Triple
-                if (this.getCard(0).getAbility(3)) {
-                    best = (Card[]) combinationList[3].get(0);
+                if (this.getCard(0).getAbility(TRIPLE)) {
+                    best = (Card[]) combinationList[TRIPLE].get(0);
                     boolean pass = false;
                     float a = 0;
                     for (int i = 0; i < best.length; i++) {
                         if (best[i] == this.getCard(0)) {
                             pass = true;
                         }
-                        if (best[i].getRank() == 15) {
+                        if (best[i].getRank() == DEUCE) {
                             a += 0.3;
                         }
-                        if (best[i].getRank() == 14) {
+                        if (best[i].getRank() == ACE) {
                             a += 0.15;
                         }
                     }
                     if (pass) {
                         boolean flag = true;
-                        if (combinationList[2].size() > 2) {
+                        if (combinationList[PAIR].size() > 2) {
                             flag = false;
                         }
                         //Avoid breaking up a better combination
                         for (int j = 0; j < best.length; j++) {
-                            if (best[j].getHighestAbility() > 5 || best[j].getAbility(4)) {
+                            if (best[j].getHighestAbility() > FLUSH || best[j].getAbility(STRAIGHT)) {
                                 flag = false;
                             }
                         }
@@ -420,25 +420,25 @@ public class AI extends Hand {
                     }
                 }
                 //VII. Pair
-                if (this.getCard(0).getAbility(2)) {
-                    best = (Card[]) combinationList[2].get(0);
+                if (this.getCard(0).getAbility(PAIR)) {
+                    best = (Card[]) combinationList[PAIR].get(0);
                     boolean pass = false;
                     float a = 0;
                     for (int i = 0; i < best.length; i++) {
                         if (best[i] == this.getCard(0)) {
                             pass = true;
                         }
-                        if (best[i].getRank() == 15) {
+                        if (best[i].getRank() == DEUCE) {
                             a += 0.3;
                         }
-                        if (best[i].getRank() == 14) {
+                        if (best[i].getRank() == ACE) {
                             a += 0.15;
                         }
                     }
                     if (pass) {
                         boolean flag = true;
                         for (int j = 0; j < best.length; j++) {
-                            if (best[j].getHighestAbility() > 2) {
+                            if (best[j].getHighestAbility() > PAIR) {
                                 flag = false;
                             }
                         }
@@ -450,15 +450,15 @@ public class AI extends Hand {
                     }
                 }
                 //VIII. Just play a single
-                return (Card[]) combinationList[1].get(0);
+                return (Card[]) combinationList[SINGLE].get(0);
             }
             //Leading after the first play:
             //1. straight
-            for (int i = 0; i < combinationList[4].size(); i++) {
-                best = (Card[]) combinationList[4].get(i);
+            for (int i = 0; i < combinationList[STRAIGHT].size(); i++) {
+                best = (Card[]) combinationList[STRAIGHT].get(i);
                 boolean flag = true;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 5) {
+                    if (best[j].getHighestAbility() > FLUSH) {
                         flag = false;
                     }
                 }
@@ -469,11 +469,11 @@ public class AI extends Hand {
                 }
             }
             //2. flush
-            for (int i = 0; i < combinationList[5].size(); i++) {
-                best = (Card[]) combinationList[5].get(i);
+            for (int i = 0; i < combinationList[FLUSH].size(); i++) {
+                best = (Card[]) combinationList[FLUSH].get(i);
                 boolean flag = true;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 5) {
+                    if (best[j].getHighestAbility() > FLUSH) {
                         flag = false;
                     }
                 }
@@ -484,20 +484,20 @@ public class AI extends Hand {
                 }
             }
             //3. full house
-            for (int i = 0; i < combinationList[6].size(); i++) {
-                best = (Card[]) combinationList[6].get(i);
+            for (int i = 0; i < combinationList[FULL_HOUSE].size(); i++) {
+                best = (Card[]) combinationList[FULL_HOUSE].get(i);
                 float a = 0;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getRank() == 15) {
+                    if (best[j].getRank() == DEUCE) {
                         a += 0.3;
                     }
-                    if (best[j].getRank() == 14) {
+                    if (best[j].getRank() == ACE) {
                         a += 0.15;
                     }
                 }
                 boolean flag = true;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 6) {
+                    if (best[j].getHighestAbility() > FULL_HOUSE) {
                         flag = false;
                     }
                 }
@@ -508,20 +508,20 @@ public class AI extends Hand {
                 }
             }
             //4. four of a kind
-            for (int i = 0; i < combinationList[7].size(); i++) {
-                best = (Card[]) combinationList[7].get(i);
+            for (int i = 0; i < combinationList[QUADS].size(); i++) {
+                best = (Card[]) combinationList[QUADS].get(i);
                 float a = 0;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getRank() == 15) {
+                    if (best[j].getRank() == DEUCE) {
                         a += 0.3;
                     }
-                    if (best[j].getRank() == 14) {
+                    if (best[j].getRank() == ACE) {
                         a += 0.15;
                     }
                 }
                 boolean flag = true;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 7) {
+                    if (best[j].getHighestAbility() > QUADS) {
                         flag = false;
                     }
                 }
@@ -532,11 +532,11 @@ public class AI extends Hand {
                 }
             }
             //5. play straight flush as often as possible.
-            for (int j = 0; j < combinationList[8].size(); j++) {
-                best = (Card[]) combinationList[8].get(j);
+            for (int j = 0; j < combinationList[STRAIGHT_FLUSH].size(); j++) {
+                best = (Card[]) combinationList[STRAIGHT_FLUSH].get(j);
                 boolean flag = true;
                 for (int k = 0; k < best.length; k++) {
-                    if (best[k].getHighestAbility() > 5) {
+                    if (best[k].getHighestAbility() > FLUSH) {
                         flag = false;
                     }
                 }
@@ -545,23 +545,23 @@ public class AI extends Hand {
                 }
             }
             //6. triple
-            for (int i = 0; i < combinationList[3].size(); i++) {
-                best = (Card[]) combinationList[3].get(i);
+            for (int i = 0; i < combinationList[TRIPLE].size(); i++) {
+                best = (Card[]) combinationList[TRIPLE].get(i);
                 float a = 0;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getRank() == 15) {
+                    if (best[j].getRank() == DEUCE) {
                         a += 0.3;
                     }
-                    if (best[j].getRank() == 14) {
+                    if (best[j].getRank() == ACE) {
                         a += 0.15;
                     }
                 }
                 boolean flag = true;
-                if (combinationList[2].size() > 2) {
+                if (combinationList[PAIR].size() > 2) {
                     flag = false;
                 }
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 5 || best[j].getAbility(4)) {
+                    if (best[j].getHighestAbility() > FLUSH || best[j].getAbility(STRAIGHT)) {
                         flag = false;
                     }
                 }
@@ -572,20 +572,20 @@ public class AI extends Hand {
                 }
             }
             //7. pair
-            for (int i = 0; i < combinationList[2].size(); i++) {
-                best = (Card[]) combinationList[2].get(i);
+            for (int i = 0; i < combinationList[PAIR].size(); i++) {
+                best = (Card[]) combinationList[PAIR].get(i);
                 float a = 0;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getRank() == 15) {
+                    if (best[j].getRank() == DEUCE) {
                         a += 0.3;
                     }
-                    if (best[j].getRank() == 14) {
+                    if (best[j].getRank() == ACE) {
                         a += 0.15;
                     }
                 }
                 boolean flag = true;
                 for (int j = 0; j < best.length; j++) {
-                    if (best[j].getHighestAbility() > 2) {
+                    if (best[j].getHighestAbility() > PAIR) {
                         flag = false;
                     }
                 }
@@ -597,7 +597,7 @@ public class AI extends Hand {
             }
             //8. last card mark set: play the highest single.
             if (isLastCard) {
-                return (Card[]) combinationList[1].get(combinationList[1].size() - 1);
+                return (Card[]) combinationList[SINGLE].get(combinationList[SINGLE].size() - 1);
             }
             //9. last: just play the hand that has the lowest score.
             int min = 9;
@@ -608,21 +608,21 @@ public class AI extends Hand {
                     at = j;
                 }
             }
-            return (Card[]) combinationList[1].get(at);
+            return (Card[]) combinationList[SINGLE].get(at);
         } else {    //Responding to the previous play:
             switch (RuleSet.type(opponent)) {
-                case 1:
+                case SINGLE:
                     if (isLastCard) {
-                        best = (Card[]) combinationList[1].get(combinationList[1].size() - 1);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                        best = (Card[]) combinationList[SINGLE].get(combinationList[SINGLE].size() - 1);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             return best;
                         }
                     }
                     int min = 9;
                     int at = -1;
                     for (int j = 0; j < this.size(); j++) {
-                        best = (Card[]) combinationList[1].get(j);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                        best = (Card[]) combinationList[SINGLE].get(j);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             if (this.getCard(j).getHighestAbility() < min) {
                                 if (Math.random() < 0.05 + pNoPlay) {
                                     return best;
@@ -634,12 +634,12 @@ public class AI extends Hand {
                     }
                     float a = 0;
                     if (at >= 0) {
-                        best = (Card[]) combinationList[1].get(at);
+                        best = (Card[]) combinationList[SINGLE].get(at);
                         for (int j = 0; j < best.length; j++) {
-                            if (best[j].getRank() == 15) {
+                            if (best[j].getRank() == DEUCE) {
                                 a += 0.2;
                             }
-                            if (best[j].getRank() == 14) {
+                            if (best[j].getRank() == ACE) {
                                 a += 0.1;
                             }
                         }
@@ -650,12 +650,12 @@ public class AI extends Hand {
                         return null;
                     }
                     return null;
-                case 2:
+                case PAIR:
                     min = 9;
                     at = -1;
-                    for (int j = 0; j < combinationList[2].size(); j++) {
-                        best = (Card[]) combinationList[2].get(j);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                    for (int j = 0; j < combinationList[PAIR].size(); j++) {
+                        best = (Card[]) combinationList[PAIR].get(j);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             if (best[0].getHighestAbility() < min && best[1].getHighestAbility() < min) {
                                 if (Math.random() < 0.1 + pNoPlay) {
                                     return best;
@@ -666,13 +666,13 @@ public class AI extends Hand {
                         }
                     }
                     if (at >= 0) {
-                        best = (Card[]) combinationList[2].get(at);
+                        best = (Card[]) combinationList[PAIR].get(at);
                         a = 0;
                         for (int j = 0; j < best.length; j++) {
-                            if (best[j].getRank() == 15) {
+                            if (best[j].getRank() == DEUCE) {
                                 a += 0.2;
                             }
-                            if (best[j].getRank() == 14) {
+                            if (best[j].getRank() == ACE) {
                                 a += 0.1;
                             }
                         }
@@ -683,20 +683,20 @@ public class AI extends Hand {
                         return null;
                     }
                     return null;
-                case 3:
-                    for (int i = 0; i < combinationList[3].size(); i++) {
-                        best = (Card[]) combinationList[3].get(i);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                case TRIPLE:
+                    for (int i = 0; i < combinationList[TRIPLE].size(); i++) {
+                        best = (Card[]) combinationList[TRIPLE].get(i);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             boolean flag = true;
                             a = 0;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 6) {
+                                if (best[j].getHighestAbility() > FULL_HOUSE) {
                                     flag = false;
                                 }
-                                if (best[j].getRank() == 15) {
+                                if (best[j].getRank() == DEUCE) {
                                     a += 0.2;
                                 }
-                                if (best[j].getRank() == 14) {
+                                if (best[j].getRank() == ACE) {
                                     a += 0.1;
                                 }
                             }
@@ -710,13 +710,13 @@ public class AI extends Hand {
                     return null;
                 default:
                     return null;
-                case 4:
-                    for (int i = 0; i < combinationList[4].size(); i++) {
-                        best = (Card[]) combinationList[4].get(i);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                case STRAIGHT:
+                    for (int i = 0; i < combinationList[STRAIGHT].size(); i++) {
+                        best = (Card[]) combinationList[STRAIGHT].get(i);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 5) {
+                                if (best[j].getHighestAbility() > FLUSH) {
                                     flag = false;
                                 }
                             }
@@ -728,13 +728,13 @@ public class AI extends Hand {
                         }
                     }
                     //Fall through: a stronger five-card combination can beat it as well.
-                case 5:
-                    for (int i = 0; i < combinationList[5].size(); i++) {
-                        best = (Card[]) combinationList[5].get(i);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                case FLUSH:
+                    for (int i = 0; i < combinationList[FLUSH].size(); i++) {
+                        best = (Card[]) combinationList[FLUSH].get(i);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             boolean flag = true;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 5) {
+                                if (best[j].getHighestAbility() > FLUSH) {
                                     flag = false;
                                 }
                             }
@@ -745,20 +745,20 @@ public class AI extends Hand {
                             }
                         }
                     }
-                case 6:
-                    for (int i = 0; i < combinationList[6].size(); i++) {
-                        best = (Card[]) combinationList[6].get(i);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                case FULL_HOUSE:
+                    for (int i = 0; i < combinationList[FULL_HOUSE].size(); i++) {
+                        best = (Card[]) combinationList[FULL_HOUSE].get(i);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             boolean flag = true;
                             a = 0;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 6) {
+                                if (best[j].getHighestAbility() > FULL_HOUSE) {
                                     flag = false;
                                 }
-                                if (best[j].getRank() == 15) {
+                                if (best[j].getRank() == DEUCE) {
                                     a += 0.2;
                                 }
-                                if (best[j].getRank() == 14) {
+                                if (best[j].getRank() == ACE) {
                                     a += 0.1;
                                 }
                             }
@@ -769,20 +769,20 @@ public class AI extends Hand {
                             }
                         }
                     }
-                case 7:
-                    for (int i = 0; i < combinationList[7].size(); i++) {
-                        best = (Card[]) combinationList[7].get(i);
-                        if (RuleSet.compare(best, opponent) == 1) {
+                case QUADS:
+                    for (int i = 0; i < combinationList[QUADS].size(); i++) {
+                        best = (Card[]) combinationList[QUADS].get(i);
+                        if (RuleSet.compare(best, opponent) == HIGH) {
                             boolean flag = true;
                             a = 0;
                             for (int j = 0; j < best.length; j++) {
-                                if (best[j].getHighestAbility() > 7) {
+                                if (best[j].getHighestAbility() > QUADS) {
                                     flag = false;
                                 }
-                                if (best[j].getRank() == 15) {
+                                if (best[j].getRank() == DEUCE) {
                                     a += 0.2;
                                 }
-                                if (best[j].getRank() == 14) {
+                                if (best[j].getRank() == ACE) {
                                     a += 0.1;
                                 }
                             }
@@ -793,12 +793,12 @@ public class AI extends Hand {
                             }
                         }
                     }
-                case 8:
+                case STRAIGHT_FLUSH:
                     break;
             }
-            for (int i = 0; i < combinationList[8].size(); i++) {
-                best = (Card[]) combinationList[8].get(i);
-                if (RuleSet.compare(best, opponent) == 1) {
+            for (int i = 0; i < combinationList[STRAIGHT_FLUSH].size(); i++) {
+                best = (Card[]) combinationList[STRAIGHT_FLUSH].get(i);
+                if (RuleSet.compare(best, opponent) == HIGH) {
                     if (Math.random() < 0.92 + pPlay) {
                         return best;
                     }
