@@ -17,14 +17,14 @@ public class RuleSet implements Constants {
 	 * @param card the array to be tested
 	 * @param m starting index in the array
 	 * @param n ending index in the array (inclusive)
-	 * @param action tested, one of 1. rank or 2. suit
+	 * @param action tested, one of RANK or SUIT
 	 * @return true if all cards in range [m..n] possess the same criterion;
 	 *          otherwise false
 	 */
 	private static boolean isEqual(final Card[] card, final int m, final int n,
 			final int action) {
 		boolean equal = true;
-		if (action == 1) {
+		if (action == RANK) {
 			for (int i = m; i <= n; i++) {
 				if (card[m].getRank() != card[i].getRank()) {
 					equal = false;
@@ -32,7 +32,7 @@ public class RuleSet implements Constants {
 				}
 			}
 		}
-		if (action == 2) {
+		if (action == SUIT) {
 			for (int i = m; i <= n; i++) {
 				if (card[m].getSuit() != card[i].getSuit()) {
 					equal = false;
@@ -63,56 +63,56 @@ public class RuleSet implements Constants {
 		switch (card.length) {
 			case 1:  type = SINGLE;             break;
 			case 2:
-				if (isEqual(card, 0, 1, 1)) {
+				if (isEqual(card, 0, 1, RANK)) {
 					type = PAIR;
 				}
 				break;
 			case 3:
-				if (isEqual(card, 0, 2, 1)) {
+				if (isEqual(card, 0, 2, RANK)) {
 					type = TRIPLE;
 				}
 				break;
 			case 5:
 				boolean stra, flush;
 				stra = true;
-				flush = isEqual(card, 0, 4, 2);
+				flush = isEqual(card, 0, 4, SUIT);
 				for (int i = 0; i <= 3; i++) {
 					if (card[i+1].getRank()-card[i].getRank() != 1) {
 						stra = false;
 					}
 				}
 				for (int i = 0; i < 5; i++) {
-					card[i].toggle(-1);
+					card[i].toggle(LOW);
 				}
 				Arrays.sort(card);
-				boolean m5tos9flush = true;
+				boolean lowStraight = true;
 				for (int i = 0; i <= 3; i++) {
 					if (card[i+1].getRank()-card[i].getRank() != 1) {
-						m5tos9flush = false;
+						lowStraight = false;
 					}
 				}
-				if (m5tos9flush) {
+				if (lowStraight) {
 					stra = true;
 				}
 				for (int i = 0; i < 5; i++) {
-					card[i].toggle(1);
+					card[i].toggle(HIGH);
 				}
-				if (!m5tos9flush) {
+				if (!lowStraight) {
 					Arrays.sort(card);
 				}
-				// a run whose lowest card has rank 11 is not a straight
-				if (card[0].getRank() == 11) {
+				// a run from the jack (J-Q-K-A-2) is not a straight
+				if (card[0].getRank() == JACK) {
 					stra = false;
 				}
 				if (stra && flush) {
 					type = STRAIGHT_FLUSH;
 					break;
 				}
-				if (isEqual(card, 0, 3, 1)) {
+				if (isEqual(card, 0, 3, RANK)) {
 					type = QUADS;
 					break;
 				}
-				if (isEqual(card, 1, 4, 1)) {
+				if (isEqual(card, 1, 4, RANK)) {
 					type = QUADS;
 					final Card tmp = card[0];
 					for (int i = 0; i < 4; i++) {
@@ -121,11 +121,11 @@ public class RuleSet implements Constants {
 					card[4] = tmp;
 					break;
 				}
-				if (isEqual(card, 0, 2, 1) && isEqual(card, 3, 4, 1)) {
+				if (isEqual(card, 0, 2, RANK) && isEqual(card, 3, 4, RANK)) {
 					type = FULL_HOUSE;
 					break;
 				}
-				if (isEqual(card, 0, 1, 1) && isEqual(card, 2, 4, 1)) {
+				if (isEqual(card, 0, 1, RANK) && isEqual(card, 2, 4, RANK)) {
 					type = FULL_HOUSE;
 					final Card tmp1 = card[0];
 					final Card tmp2 = card[1];
