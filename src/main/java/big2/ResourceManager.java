@@ -19,16 +19,16 @@ public class ResourceManager implements Constants {
 	private static Image cardBackImage;
 	private static Image playButton;
 	private static Image playButtonPressed;
-	private static Image[] cardFaceImage = new Image[52];
+	private static Image[] cardFaceImage = new Image[MAX_CARDS];
 	
 	/**
 	 * Generates an Image object from a class path resource.
-	 * @param point	path to the resource
+	 * @param path	path to the resource
 	 * @return Image resource
 	 */
-	private Image getImage(final String point) {
+	private Image getImage(final String path) {
 		return Toolkit.getDefaultToolkit().
-			getImage(getClass().getResource(point));
+			getImage(getClass().getResource(path));
 	}
 	
 	/**
@@ -38,21 +38,19 @@ public class ResourceManager implements Constants {
 	public ResourceManager(final Component app) {
 		try {
 			tracker = new MediaTracker(app);
-			bgImage = getImage("images/" + "baize" + ".png");
+			bgImage = getImage(BG_IMAGE);
 			tracker.addImage(bgImage, 0);
-			for (int i = 0; i < 52; i++) {
+			for (int i = 0; i < MAX_CARDS; i++) {
 				cardFaceImage[i] =
-					getImage("images/"+"cards/" + i + ".png");
+					getImage(CARD_FACE_BASE + i + ".png");
 				tracker.addImage(cardFaceImage[i], 1);
 			}
 			cardBackImage =
-				getImage("images/" + "backs/beige" + ".png");
+				getImage(CARD_BACK);
 			tracker.addImage(cardBackImage, 2);
-			playButton = getImage("images/" +
-				"buttons/" + "play-button" + ".png");
+			playButton = getImage(PLAY_BUTTON);
 			tracker.addImage(playButton, 3);
-			playButtonPressed = getImage("images/" +
-				"buttons/" + "play-button-pressed" + ".png");
+			playButtonPressed = getImage(PLAY_BUTTON_PRESSED);
 			tracker.addImage(playButtonPressed, 3);
 			tracker.waitForAll();
 		} catch (final Exception e) {
