@@ -223,7 +223,7 @@ public class JBig2Applet extends JApplet implements Constants
         portTextField.setEnabled(false);
         portTextField.setFont(new java.awt.Font("Dialog", 0, 11));
         portTextField.setColumns(5);
-        portTextField.setText("21747");
+        portTextField.setText(DEFAULT_PORT + "");
         IPLabel.setEnabled(false);
         IPLabel.setFont(new java.awt.Font("Dialog", 0, 11));
         IPLabel.setText("IP");
@@ -537,7 +537,7 @@ public class JBig2Applet extends JApplet implements Constants
 	                else
 	                {
 	                    server = (String) serverListComboBox.getSelectedItem();
-	                    port = 21747;
+	                    port = DEFAULT_PORT;
 	                }
 
 	                (new connectingToServer(this)).start();
@@ -570,7 +570,7 @@ public class JBig2Applet extends JApplet implements Constants
     void serverListComboBox_actionPerformed(ActionEvent e)
     {
         server = (String) serverListComboBox.getSelectedItem();
-        port = 21747;
+        port = DEFAULT_PORT;
         if (server == Constants.SERVER_LIST[Constants.SERVER_LIST.length - 1])
         {
             IPLabel.setEnabled(true);
@@ -599,7 +599,7 @@ public class JBig2Applet extends JApplet implements Constants
             while ((LFIndex = msg.indexOf("\n")) != -1)
             {
                 msg = msg.substring(0, LFIndex)
-                        + "<br>"
+                        + NEWLINE
                         + ((LFIndex + 1 >= msg.length()) ? "" : msg.substring(LFIndex + 1));
             }
             if (msg.length() > 0)
@@ -632,11 +632,11 @@ public class JBig2Applet extends JApplet implements Constants
         String sender = data.substring(0, data.indexOf(" "));
         String msg = data.substring(data.indexOf(" ") + 1);
         int LFIndex;
-        while ((LFIndex = msg.indexOf("<br>")) != -1)
+        while ((LFIndex = msg.indexOf(NEWLINE)) != -1)
         {
             msg = msg.substring(0, LFIndex)
                     + newline
-                    + ((LFIndex + "<br>".length() >= msg.length()) ? "" : msg.substring(LFIndex + "<br>".length()));
+                    + ((LFIndex + NEWLINE.length() >= msg.length()) ? "" : msg.substring(LFIndex + NEWLINE.length()));
         }
         SimpleAttributeSet attrSet = new SimpleAttributeSet();
         if (sender.equals(alias))
@@ -669,7 +669,7 @@ public class JBig2Applet extends JApplet implements Constants
     protected synchronized void aliasAdd(String data)
     {
         aliases.add(data);
-        if (data.indexOf("com:") != 0) // not a computer player
+        if (data.indexOf(COMP_NAME) != 0) // not a computer player
         {
             onlineUsersListModel.addElement(data);
             chatTextPane.grabFocus();
@@ -701,7 +701,7 @@ public class JBig2Applet extends JApplet implements Constants
     protected synchronized void aliasRemove(String data)
     {
         aliases.remove(data);
-        if (data.indexOf("com:") != 0) // not a computer player
+        if (data.indexOf(COMP_NAME) != 0) // not a computer player
         {
             onlineUsersListModel.removeElement(data);
             chatTextPane.grabFocus();
@@ -903,14 +903,14 @@ public class JBig2Applet extends JApplet implements Constants
         {
             int x = e.getX();
             int y = e.getY();
-            int selectY = mainPanel.getHeight() - 10 - 98;
-            int topY = selectY - 17;
-            int bottomY = mainPanel.getHeight() - 10;
-            int leftX = mainPanel.getWidth() / 2 - 15 * (hand[0].size() / 2) - 31;
-            int rightX = mainPanel.getWidth() / 2 + 15 * (hand[0].size() / 2) + 31;
+            int selectY = mainPanel.getHeight() - TABLE_VMARGIN - CARD_HEIGHT;
+            int topY = selectY - CARD_SELECTION_OFFSET;
+            int bottomY = mainPanel.getHeight() - TABLE_VMARGIN;
+            int leftX = mainPanel.getWidth() / 2 - CARD_HSPACE * (hand[0].size() / 2) - CARD_WIDTH / 2;
+            int rightX = mainPanel.getWidth() / 2 + CARD_HSPACE * (hand[0].size() / 2) + CARD_WIDTH / 2;
             if (x >= leftX && x <= rightX && y >= topY && y <= bottomY) // check if mouse click falls on own hand
             {
-                int index = (x - leftX) / 15;
+                int index = (x - leftX) / CARD_HSPACE;
                 if (index >= hand[0].size()) index = hand[0].size() - 1;
                 // clicking the lower part selects a card, the raised part deselects it
                 if (y >= selectY) hand[0].select(index);
@@ -926,10 +926,10 @@ public class JBig2Applet extends JApplet implements Constants
 
         int x = e.getX();
         int y = e.getY();
-        int topY = mainPanel.getHeight() - 35 - 45;
-        int bottomY = mainPanel.getHeight() - 35;
-        int leftX = mainPanel.getWidth() - 90 - 45;
-        int rightX = mainPanel.getWidth() - 90;
+        int topY = mainPanel.getHeight() - PLAY_BUTTON_OFFSET_Y - PLAY_BUTTON_HEIGHT;
+        int bottomY = mainPanel.getHeight() - PLAY_BUTTON_OFFSET_Y;
+        int leftX = mainPanel.getWidth() - PLAY_BUTTON_OFFSET_X - PLAY_BUTTON_WIDTH;
+        int rightX = mainPanel.getWidth() - PLAY_BUTTON_OFFSET_X;
         if (x >= leftX && x <= rightX && y >= topY && y <= bottomY) // check if mouse click falls in the "Play" button area
         {
             isPlayButtonReleased = false;

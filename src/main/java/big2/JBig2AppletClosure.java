@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * drawing indispensable components to the screen.
  */
 
-class JBig2AppletClosure extends JPanel {
+class JBig2AppletClosure extends JPanel implements Constants {
 	private final JBig2Applet applet;
 	
 	JBig2AppletClosure(JBig2Applet applet) {
@@ -37,14 +37,14 @@ class JBig2AppletClosure extends JPanel {
 	 * When appropriate, display a complete set of cards at program startup.
 	 */
 	void paintIntro(final Graphics g) {
-		final int y0 = 10;
-		final int dx = 15;
-		final int x0 = 10;
-		final int y1 = getHeight() - 20 - 98;
-		for (int i = 0; i <= 3; i++) {
-			for (int j = 3; j <= 15; j++) {
+		final int y0 = TABLE_VMARGIN;
+		final int dx = CARD_HSPACE;
+		final int x0 = TABLE_HMARGIN;
+		final int y1 = getHeight() - 2*TABLE_VMARGIN - CARD_HEIGHT;
+		for (int i = DIAMOND; i <= SPADE; i++) {
+			for (int j = 3; j <= DEUCE; j++) {
 				final Card card = new Card(j, i);
-				card.paint(g, x0+(j-3)*dx, y1/3*(i-0)+y0);
+				card.paint(g, x0+(j-3)*dx, y1/3*i+y0);
 			}
 		}
 	}
@@ -59,9 +59,8 @@ class JBig2AppletClosure extends JPanel {
 		} else {
 			i = ResourceManager.getPlayButtonImage(false);
 		}
-		g.drawImage(i, getWidth() - 90 -
-			45, getHeight() -
-			35 - 45, this);
+		g.drawImage(i, getWidth() - PLAY_BUTTON_OFFSET_X - PLAY_BUTTON_WIDTH,
+			getHeight() - PLAY_BUTTON_OFFSET_Y - PLAY_BUTTON_HEIGHT, this);
 	}
 	
 	/**
@@ -70,15 +69,15 @@ class JBig2AppletClosure extends JPanel {
 	 * @param whoHand player seat ordering [0..3]
 	 */
 	void paintHand(final Graphics g, final int whoHand) {
-		final int x0 = 10;
-		final int y0 = 10;
-		if (whoHand == 0) {
+		final int x0 = TABLE_HMARGIN;
+		final int y0 = TABLE_VMARGIN;
+		if (whoHand == SOUTH) {
 			applet.hand[0].paint(g, getWidth()/2, getHeight()-y0);
-		} else if (whoHand == 1) {
+		} else if (whoHand == EAST) {
 			applet.hand[1].paintBack(g, getWidth()-x0, getHeight()/2);
-		} else if (whoHand == 2) {
+		} else if (whoHand == NORTH) {
 			applet.hand[2].paintBack(g, getWidth()/2, y0);
-		} else if (whoHand == 3) {
+		} else if (whoHand == WEST) {
 			applet.hand[3].paintBack(g, x0, getHeight()/2);
 		}
 	}
