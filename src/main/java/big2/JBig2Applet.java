@@ -432,10 +432,6 @@ public class JBig2Applet extends JApplet implements Constants
         private ServerInputListener(JBig2Applet applet) { this.applet = applet; }
         public void run()
         {
-            String lineBuffer = "";
-            String pendingAlias = "";
-            String pendingName = "";
-
             try
             {
                 // Main message receiving loop
@@ -477,10 +473,6 @@ public class JBig2Applet extends JApplet implements Constants
                     else if (cmd.equals("INVL_NAME")) applet.invalidName();
                         }
                     });
-
-
-                    String tempA = "";
-                    String tempB = "";
                 }
             }
             catch (IOException e)
