@@ -37,14 +37,11 @@ class JBig2AppletClosure extends JPanel implements Constants {
 	 * When appropriate, display a complete set of cards at program startup.
 	 */
 	void paintIntro(final Graphics g) {
-		final int y0 = TABLE_VMARGIN;
-		final int dx = CARD_HSPACE;
-		final int x0 = TABLE_HMARGIN;
 		final int y1 = getHeight() - 2*TABLE_VMARGIN - CARD_HEIGHT;
 		for (int i = DIAMOND; i <= SPADE; i++) {
 			for (int j = 3; j <= DEUCE; j++) {
 				final Card card = new Card(j, i);
-				card.paint(g, x0+(j-3)*dx, y1/3*i+y0);
+				card.paint(g, TABLE_HMARGIN+(j-3)*CARD_HSPACE, y1/3*i+TABLE_VMARGIN);
 			}
 		}
 	}
@@ -69,16 +66,14 @@ class JBig2AppletClosure extends JPanel implements Constants {
 	 * @param whoHand player seat ordering [0..3]
 	 */
 	void paintHand(final Graphics g, final int whoHand) {
-		final int x0 = TABLE_HMARGIN;
-		final int y0 = TABLE_VMARGIN;
 		if (whoHand == SOUTH) {
-			applet.hand[0].paint(g, getWidth()/2, getHeight()-y0);
+			applet.hand[0].paint(g, getWidth()/2, getHeight()-TABLE_VMARGIN);
 		} else if (whoHand == EAST) {
-			applet.hand[1].paintBack(g, getWidth()-x0, getHeight()/2);
+			applet.hand[1].paintBack(g, getWidth()-TABLE_HMARGIN, getHeight()/2);
 		} else if (whoHand == NORTH) {
-			applet.hand[2].paintBack(g, getWidth()/2, y0);
+			applet.hand[2].paintBack(g, getWidth()/2, TABLE_VMARGIN);
 		} else if (whoHand == WEST) {
-			applet.hand[3].paintBack(g, x0, getHeight()/2);
+			applet.hand[3].paintBack(g, TABLE_HMARGIN, getHeight()/2);
 		}
 	}
 	
